@@ -180,7 +180,7 @@ public class SectorSelectorActivity extends AppCompatActivity {
                 AdView mAdView = (AdView) findViewById(R.id.adView);
 
                 AdRequest adRequest = new AdRequest.Builder()
-                        .d();
+                        .build();
                 mAdView.loadAd(adRequest);
 
                 mAdView.setVisibility(View.VISIBLE);
@@ -262,6 +262,7 @@ public class SectorSelectorActivity extends AppCompatActivity {
 
 //Now set up the table with check boxes for Captains.
             TableLayout tableLayoutResults = findViewById(R.id.tableLayoutResults);
+            tableLayoutResults.setSaveFromParentEnabled(false); //Its rows reuse the radio buttons' ids 1-5: save only the radio buttons.
             TableRow tableRow = null;
 
             TableRow.LayoutParams rowParams = new TableRow.LayoutParams(

@@ -21,6 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mailchimp.sdk.api.model.Contact;
 import com.mailchimp.sdk.api.model.ContactStatus;
+import com.mailchimp.sdk.core.MailchimpSdkConfiguration;
+import com.mailchimp.sdk.main.Mailchimp;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -51,13 +53,13 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
             SimpleDateFormat myDateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
 //Central contact subscription processing.
-            b.b.a.b.a_2.a_3 mcCentralBuilder = new b.b.a.b.a_2.a_3(getApplicationContext(), getmcSignupRef());
-            mcCentralBuilder.c(false);
-            mcCentralBuilder.b(true);
-            b.b.a.c.a_2.d(mcCentralBuilder.a());
+            MailchimpSdkConfiguration.Builder mcCentralBuilder = new MailchimpSdkConfiguration.Builder(getApplicationContext(), getmcSignupRef());
+            mcCentralBuilder.isDebugModeEnabled(false);
+            mcCentralBuilder.isAutoTaggingEnabled(true);
+            Mailchimp.initialize(mcCentralBuilder.build());
 
 //Subscription management and handling.
-            b.b.a.c.a_2 client = b.b.a.c.a_2.f();
+            Mailchimp client = Mailchimp.sharedInstance();
 
 //Setup the information we need to track about the user's device etc.
             String locale = getResources().getConfiguration().locale.getCountry();
@@ -71,20 +73,20 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
             String changeWeek = new SimpleDateFormat("ww").format(currentTime);
 
 //Add the contact.
-            client.a(new Contact.Builder(email)
+            client.createOrUpdateContact(new Contact.Builder(email)
             .setContactStatus(ContactStatus.SUBSCRIBED)
             .build());
             Log.i("InterviewTrainerLog", "Contact added as Subscribed");
 
 //Add the marketing permissions.
-            client.a(new Contact.Builder(email)
+            client.createOrUpdateContact(new Contact.Builder(email)
                     .setMarketingPermission(getmcMyMarketing(), myMarketingSwitch.isChecked())
                     .setMarketingPermission(getmcThirdPartyMarketing(), thirdPartyMarketingSwitch.isChecked())
                     .build());
             Log.i("InterviewTrainerLog", "Marketing added as Subscribed");
 
 //Finally add some merge fields so we can group contact information and also some additional data on the app's use.
-            client.a(new Contact.Builder(email)
+            client.createOrUpdateContact(new Contact.Builder(email)
                     .setMergeField("FNAME", firstName)
                     .setMergeField("LNAME", lastName)
                     .setMergeField("FREEORPAID", licenceType)
@@ -120,8 +122,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
             public void run()
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SignUpActivity.this);
-                builder.f(message);
-                builder.h("OK",new DialogInterface.OnClickListener()
+                builder.setMessage(message);
+                builder.setPositiveButton("OK",new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -129,8 +131,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 
                     }
                 });
-                builder.a();
-                builder.k();
+                builder.create();
+                builder.show();
             }
         });
     }
