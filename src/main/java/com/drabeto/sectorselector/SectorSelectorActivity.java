@@ -160,7 +160,7 @@ public class SectorSelectorActivity extends AppCompatActivity {
 
 //Setup Banner Ad if not purchased
             if (upgradePurchased) {
-                AdView mAdView = (AdView) findViewById(R.id.adView);
+                AdView mAdView = findViewById(R.id.adView);
                 mAdView.setVisibility(View.GONE);
             }
 
@@ -177,7 +177,7 @@ public class SectorSelectorActivity extends AppCompatActivity {
                             }
                         });
 
-                AdView mAdView = (AdView) findViewById(R.id.adView);
+                AdView mAdView = findViewById(R.id.adView);
 
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
@@ -478,13 +478,13 @@ public class SectorSelectorActivity extends AppCompatActivity {
             prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
             upgradePurchased = prefs.getBoolean("blnUpgradePurchased", false);
             if (upgradePurchased) {
-                AdView mAdView = (AdView) findViewById(R.id.adView);
+                AdView mAdView = findViewById(R.id.adView);
                 mAdView.setVisibility(View.GONE);
                 invalidateOptionsMenu();
             }
 
             if (!upgradePurchased) {
-                AdView mAdView = (AdView) findViewById(R.id.adView);
+                AdView mAdView = findViewById(R.id.adView);
                 mAdView.setVisibility(View.VISIBLE);
             }
         }

@@ -148,9 +148,9 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
                     Runnable runnable = new Runnable() {
                         public void run() {
 //Get the various field text boxes.
-                            emailField = (EditText) findViewById(R.id.EMailField);
-                            firstNameField = (EditText) findViewById(R.id.FNameField);
-                            lastNameField = (EditText) findViewById(R.id.LNameField);
+                            emailField = findViewById(R.id.EMailField);
+                            firstNameField = findViewById(R.id.FNameField);
+                            lastNameField = findViewById(R.id.LNameField);
                             SharedPreferences.Editor editor = prefs.edit();
 
                             editor.putBoolean("RegistrationComplete", true);
@@ -219,16 +219,16 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 //Set up the dialogue view and buttons.
-        emailField = (EditText)findViewById(R.id.EMailField);
-        firstNameField = (EditText)findViewById(R.id.FNameField);
-        lastNameField = (EditText)findViewById(R.id.LNameField);
-        Button btnSubscribe = (Button)findViewById(R.id.SubscribeButton);
+        emailField = findViewById(R.id.EMailField);
+        firstNameField = findViewById(R.id.FNameField);
+        lastNameField = findViewById(R.id.LNameField);
+        Button btnSubscribe = findViewById(R.id.SubscribeButton);
         btnSubscribe.setOnClickListener(this);
-        Button btnCancel = (Button)findViewById(R.id.CancelButton);
+        Button btnCancel = findViewById(R.id.CancelButton);
         btnCancel.setOnClickListener(this);
-        myMarketingSwitch = (Switch)findViewById(R.id.swMyMarketing);
+        myMarketingSwitch = findViewById(R.id.swMyMarketing);
         myMarketingSwitch.setChecked(true);
-        thirdPartyMarketingSwitch = (Switch)findViewById(R.id.swThirdPartyMarketing);
+        thirdPartyMarketingSwitch = findViewById(R.id.swThirdPartyMarketing);
         thirdPartyMarketingSwitch.setChecked(true);
 
 //Record that the sign-up dialogue has been opened.

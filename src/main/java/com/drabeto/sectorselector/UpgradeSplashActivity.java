@@ -76,9 +76,9 @@ public class UpgradeSplashActivity extends Activity implements View.OnClickListe
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         billingClient = BillingClient.newBuilder(this).setListener(this).build();
 
-        Button btnUpgrade = (Button)findViewById(R.id.btnUpgrade);
+        Button btnUpgrade = findViewById(R.id.btnUpgrade);
         btnUpgrade.setOnClickListener(this);
-        Button btnNoThanks = (Button)findViewById(R.id.btnNoThanks);
+        Button btnNoThanks = findViewById(R.id.btnNoThanks);
         btnNoThanks.setOnClickListener(this);
     }
 
