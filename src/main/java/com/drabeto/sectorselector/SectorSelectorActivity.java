@@ -265,10 +265,6 @@ public class SectorSelectorActivity extends AppCompatActivity {
             tableLayoutResults.setSaveFromParentEnabled(false); //Its rows reuse the radio buttons' ids 1-5: save only the radio buttons.
             TableRow tableRow = null;
 
-            TableRow.LayoutParams rowParams = new TableRow.LayoutParams(
-                    TableRow.LayoutParams.WRAP_CONTENT,
-                    TableRow.LayoutParams.WRAP_CONTENT);
-
             int intResultsLoop, intCount;
 
             for (intResultsLoop = 0; intResultsLoop <= 5; intResultsLoop++) {
@@ -302,7 +298,7 @@ public class SectorSelectorActivity extends AppCompatActivity {
                     tableRow.addView(sectorLabels[intResultsLoop], TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                     sectorLabels[intResultsLoop].setText(" - " + intResultsLoop + " - ");
                     sectorLabels[intResultsLoop].setId(intResultsLoop);
-                    sectorResultViews[intResultsLoop] = new TextView((this));
+                    sectorResultViews[intResultsLoop] = new TextView(this);
                     tableRow.addView(sectorResultViews[intResultsLoop], TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                     sectorResultViews[intResultsLoop].setText("tbc");
                     sectorResultViews[intResultsLoop].setId(intResultsLoop);

@@ -50,8 +50,6 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
         try {
             Date currentTime = Calendar.getInstance().getTime();
 
-            SimpleDateFormat myDateFormat = new SimpleDateFormat("MM/dd/yyyy");
-
 //Central contact subscription processing.
             MailchimpSdkConfiguration.Builder mcCentralBuilder = new MailchimpSdkConfiguration.Builder(getApplicationContext(), getmcSignupRef());
             mcCentralBuilder.isDebugModeEnabled(false);
